@@ -12,5 +12,4 @@ project.tasks.withType(XcodeBuildTask).each { task ->
     println "$task.name, before ${project.tasks.findAll { task in it.dependsOn }*.name}, built into $task.outputDirectory"
 }
 println "compile resolves to ${project.configurations.compile.files}"
-// Gradle's threads would keep the JVM open.
 System.exit(0)

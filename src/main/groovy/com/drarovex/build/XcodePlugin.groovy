@@ -27,20 +27,20 @@ class XcodePlugin implements Plugin<Project> {
         String xcodeOutputDir = null
         String xcodeAarName = null
         // A xcodeOutputDir project property supplies both the directory and AAR name; otherwise
-        // the directory comes from the extension's scheme and SDK as set when the plugin is
-        // applied.
+        // the directory comes from the extension's scheme and SDK once the project is
+        // evaluated.
         if (project.hasProperty('xcodeOutputDir')) {
             xcodeOutputDir = project.property('xcodeOutputDir')
-            xcodeAarName = project.property('xcodeAarName')
+            xcodeAarName = project.findProperty('xcodeAarName') ?: 'drarovexProject'
         } else {
-            xcodeOutputDir = XcodeBuild.outputDir(project, e.xcodeScheme, e.xcodeSdk)
+            project.afterEvaluate { xcodeOutputDir = XcodeBuild.outputDir(project, e.xcodeScheme, e.xcodeSdk) }
             xcodeAarName = 'drarovexProject'
         }
 
         // The flat directory lets the compile dependency below resolve the AAR by name from the
         // Xcode output.
         project.repositories.flatDir {
-            dirs xcodeOutputDir
+            dirs { xcodeOutputDir }
         }
 
         project.dependencies {

@@ -23,7 +23,9 @@ class XcodePluginTest {
     @Test
     void withoutPropertiesOutputDirComesFromBuildSettings() {
         Project project = applied([:])
-        assert project.repositories.first().dirs*.path == [new File('build/Release-android').absolutePath]
+        project.xcode.xcodeSdk = 'X'
+        project.evaluate()
+        assert project.repositories.first().dirs*.path == [new File('build/Release-X').absolutePath]
         assert project.configurations.compile.dependencies*.name == ['drarovexProject']
     }
 
@@ -41,8 +43,8 @@ class XcodePluginTest {
         assert skipped.tasks.withType(XcodeBuildTask).empty
     }
 
-    static Project runXcodeTask(Map settings) {
-        Project project = applied([:])
+    static Project runXcodeTask(Map settings, Map properties = [:]) {
+        Project project = applied(properties)
         settings.each { name, value -> project.xcode[name] = value }
         project.evaluate()
         project.tasks.compileDebugXcode.with { task -> actions.each { it.execute(task) } }
@@ -62,7 +64,7 @@ class XcodePluginTest {
 
     @Test(expected = GradleScriptException)
     void failingXcodebuildFailsTheTask() {
-        runXcodeTask(xcodeProject: 'Missing.xcodeproj')
+        runXcodeTask([xcodeProject: 'Missing.xcodeproj'], [xcodeOutputDir: 'out', xcodeAarName: 'lib'])
     }
 
     @Test
