@@ -58,7 +58,7 @@ class XcodePlugin implements Plugin<Project> {
 
             if (!skipXcodeCompile) {
                 android.applicationVariants.each { variant ->
-                    println variant.class.toString()
+                    println variant.class
                     // For the variant "debug", this creates compileDebugXcode and hooks it before
                     // compileDebugNdk.
                     XcodeBuildTask compileXcodeTask = project.tasks.create("compile${variant.name.capitalize()}Xcode", XcodeBuildTask)
