@@ -21,7 +21,7 @@ class XcodePlugin implements Plugin<Project> {
         }
 
         // 'xcode' extension creation
-        XcodeExtension e = project.extensions.create("xcode", XcodeExtension)
+        XcodeExtension extension = project.extensions.create("xcode", XcodeExtension)
 
         // Default xcodeOutputDir, if there is none.
         String xcodeOutputDir = null
@@ -33,7 +33,7 @@ class XcodePlugin implements Plugin<Project> {
             xcodeOutputDir = project.property('xcodeOutputDir')
             xcodeAarName = project.findProperty('xcodeAarName') ?: 'drarovexProject'
         } else {
-            project.afterEvaluate { xcodeOutputDir = XcodeBuild.outputDir(project, e.xcodeScheme, e.xcodeSdk) }
+            project.afterEvaluate { xcodeOutputDir = XcodeBuild.outputDir(project, extension.xcodeScheme, extension.xcodeSdk) }
             xcodeAarName = 'drarovexProject'
         }
 
